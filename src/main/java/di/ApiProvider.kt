@@ -1,0 +1,10 @@
+package di
+
+import network.RetrofitServices
+
+/**
+ * Supplies the network service to code that needs remote calls.
+ */
+interface ApiProvider {
+    val networkService: RetrofitServices
+}

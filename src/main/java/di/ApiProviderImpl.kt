@@ -1,0 +1,17 @@
+package di
+
+import network.RetrofitServices
+import unnamed.RetrofitProvider
+
+class ApiProviderImpl : ApiProvider {
+
+    /**
+     * The service is created once, on first access, and reused afterwards.
+     */
+    private val netService by lazy {
+        RetrofitProvider().getService()
+    }
+
+    override val networkService: RetrofitServices
+        get() = netService
+}

@@ -1,0 +1,13 @@
+/*
+ * Gson response model whose nullable data holds the token details.
+ */
+package token
+
+import com.google.gson.annotations.SerializedName
+import network.BaseApiResponse
+
+internal class TokenRespModel : BaseApiResponse() {
+
+    @SerializedName("data")
+    val data: Data? = null
+}
