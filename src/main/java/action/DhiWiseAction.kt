@@ -11,7 +11,7 @@ class DhiWiseAction : AnAction() {
     private val dhiWiseApplication: DhiWiseApplication = DhiWiseApplication()
 
     override fun actionPerformed(action: AnActionEvent) {
-        dhiWiseApplication.actionPerformed(action = action)
+        dhiWiseApplication.actionPerformed(actionEvent = action)
     }
 
     override fun update(action: AnActionEvent) {

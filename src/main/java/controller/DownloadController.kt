@@ -136,7 +136,7 @@ class DownloadController(private val messageDelegate: MessageDelegate, private v
                         FileUtils.deleteDirectory(syncProject)
                         project?.let {
                             messageDelegate.showSuccessMessage(DhiWiseBundle.message("merge.successful"), it)
-                            FileUtil.refreshProject(it)
+                            with(FileUtil) { it.refreshProject() }
                         }
                     } else {
                         if (syncProject.exists()) {
@@ -206,13 +206,13 @@ class DownloadController(private val messageDelegate: MessageDelegate, private v
                             FileUtils.contentEquals(file, foundFile)
                         }
                         if (!isEquals) {
-                            val virtualFile = FileUtil.getVirtualFile(foundFile)
+                            val virtualFile = with(FileUtil) { foundFile.getVirtualFile() }
                             virtualFile?.let { mergingFiles.add(it) }
                         }
                     }
                 }
             } else {
-                val virtualFile = FileUtil.getVirtualFile(file)
+                val virtualFile = with(FileUtil) { file.getVirtualFile() }
                 virtualFile?.let { newFile.add(it) }
 
             }

@@ -17,7 +17,7 @@ class ProjectController {
     fun openSyncProject(model: UserInputModel, project: Project?) {
         val projectOutput = model.getProjectDirectory()
         if (projectOutput.exists()) {
-            val file = FileUtil.getVirtualFile(projectOutput)
+            val file = with(FileUtil) { projectOutput.getVirtualFile() }
             // Asserts non-null; fails if the directory exists on disk but is not found as a
             // VirtualFile.
             val path = file!!.toNioPath()

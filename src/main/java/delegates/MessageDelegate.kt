@@ -13,7 +13,7 @@ class MessageDelegate {
      * Exception errors use a dialog rather than a notification, so they appear without a project.
      */
     fun onPluginExceptionHandled(exception: DhiWiseException) {
-        showMessage(exception.message, exception.header)
+        showMessage(exception.message.orEmpty(), exception.header)
     }
 
     fun showSuccessMessage(message: String, project: Project) {

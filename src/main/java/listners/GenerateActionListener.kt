@@ -56,7 +56,7 @@ class GenerateActionListener constructor(
                     project,
                     LocalFileSystem.getInstance().refreshAndFindFileByIoFile(
                         if (userInputsView.directory.text.toString().isEmpty()) {
-                            FileUtil.getParentFile(project)
+                            with(FileUtil) { project.getParentFile() }
                         } else {
                             File(userInputsView.directory.text.toString())
                         }

@@ -6,7 +6,7 @@ package token
 import com.google.gson.annotations.SerializedName
 import network.BaseApiResponse
 
-internal class TokenRespModel : BaseApiResponse() {
+class TokenRespModel : BaseApiResponse() {
 
     @SerializedName("data")
     val data: Data? = null

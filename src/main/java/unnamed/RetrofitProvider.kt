@@ -17,7 +17,7 @@ class RetrofitProvider {
 
     private fun provideRetrofit(): Retrofit {
         return Retrofit.Builder()
-            .baseUrl("https://api.vendor.example")
+            .baseUrl(System.getProperty("api.base.url", "https://api.vendor.example"))
             .client(provideOkHttpClient())
             .addConverterFactory(GsonConverterFactory.create())
             .build()

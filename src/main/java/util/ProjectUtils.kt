@@ -18,6 +18,7 @@ object ProjectUtils {
         // The archive is unpacked into filePath itself, so "/a/b" is written as "/a/b.zip" and
         // extracted into "/a/b".
         ZipManager.unzip(file.absolutePath, filePath)
+        saveBasicProject(File(filePath))
         // The zip is removed even when extraction failed, since unzip does not rethrow.
         if (file.exists()) {
             file.delete()

@@ -37,6 +37,8 @@ object ZipManager {
                                 unzipFile.mkdirs()
                             }
                         } else {
+                            // Archives need not list an entry's folders before it.
+                            File(path).parentFile.mkdirs()
                             // Existing files are overwritten rather than appended to.
                             FileOutputStream(path, false).use { fout ->
                                 val b = ByteArray(1024)
