@@ -1,6 +1,6 @@
 // Stand-in for the IntelliJ Platform's Project: a folder with one instance of each service. A
 // PersistentStateComponent marked with @State is loaded from .idea/<storage file> when created and
-// saved there, as XML, when the JVM exits.
+// saved there, as XML, when the JVM exits (if the folder is still there).
 package com.intellij.openapi.project
 
 import com.intellij.openapi.components.PersistentStateComponent
@@ -27,8 +27,10 @@ class Project private constructor(val presentableUrl: String) {
                 XMLDecoder(file.inputStream()).use { (service as PersistentStateComponent<Any>).loadState(it.readObject()) }
             }
             Runtime.getRuntime().addShutdownHook(Thread {
-                file.parentFile.mkdirs()
-                XMLEncoder(file.outputStream()).use { it.writeObject(service.state) }
+                if (File(presentableUrl).isDirectory) {
+                    file.parentFile.mkdirs()
+                    XMLEncoder(file.outputStream()).use { it.writeObject(service.state) }
+                }
             })
         }
         return service
