@@ -11,7 +11,7 @@ class BrowseCancelTest {
     lateinit var dir: File
 
     @Test
-    fun `browse fills the folder field, cancel closes the dialog and does nothing`() {
+    fun `the folder starts at the project parent, browse fills it, cancel closes the dialog and does nothing`() {
         val project = File(dir, "P").apply { mkdirs() }
         val chosen = File(dir, "chosen").apply { mkdirs() }
         val seen = ArrayList<Any>()
@@ -19,14 +19,14 @@ class BrowseCancelTest {
 
         val printed = launch(
             project, "action.DhiWiseAction",
-            Step("Browse") { it.fields()[1].text = "" },
+            Step("Browse") { seen.add(it.fields()[1].text); it.fields()[1].text = "" },
             Step("Open") { seen.add(chooser(it).currentDirectory); chooser(it).selectedFile = chosen },
             Step("Browse") { seen.add(it.fields()[1].text) },
             Step("Cancel") { seen.add(chooser(it).currentDirectory) },
             Step("Cancel") { seen.add(it.fields()[1].text) },
         )
 
-        assertEquals(listOf(dir, chosen.path, chosen, chosen.path), seen)
+        assertEquals(listOf(dir.path, dir, chosen.path, chosen, chosen.path), seen)
         assertEquals("", printed)
         assertEquals(setOf("P", "chosen"), dir.list()!!.toSet())
     }

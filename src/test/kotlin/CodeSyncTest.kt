@@ -54,6 +54,7 @@ class CodeSyncTest {
         assertEquals(setOf("Merge ${File(app, "assets/logo.png")}", "Merge ${File(app, "lib/main.dart")}"), merged.toSet())
         assertEquals("class Screen", File(app, "lib/screen.dart").readText())
         assertEquals("void main() { run(); }", File(app, "lib/main.dart").readText())
+        assertEquals("void main() { run(); }", File(dir, "D/.temp/App/lib/main.dart").readText(), "the base copy follows")
         assertEquals(0xFF0000FF.toInt(), ImageIO.read(File(app, "assets/logo.png")).getRGB(0, 0))
         assertTrue(printed.contains("INFORMATION: " + DhiWiseBundle.message("merge.successful")), printed)
         assertFalse(mergeCopy.exists())

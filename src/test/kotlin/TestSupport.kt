@@ -60,7 +60,7 @@ fun Window.message() = all(JOptionPane::class.java).first().message.toString()
  * other dialog, which fails the test; gives what it printed.
  */
 fun launch(folder: File, actionId: String, vararg steps: Step): String {
-    Backend.data
+    Backend.data // starts the back end and sets the settings before the plug-in reads them
     val done = AtomicBoolean(false)
     val unanswered = ArrayList(steps.toList())
     val unexpected = ArrayList<String>()

@@ -16,29 +16,24 @@ import util.ProjectUtils
  */
 class DhiWiseMergeProvider(private val project: Project?) : MergeProvider {
 
-    /** The file at the same path as the project's file, inside the copy with this name under .temp. */
-    private fun copyOf(file: VirtualFile, copyName: String): File {
+    /** The file at the project file's path inside <directory>/.temp/<updatedProjectName><suffix>. */
+    private fun copyOf(file: VirtualFile, suffix: String = ""): File {
         val settings = DhiWiseSettings.getInstance(project!!).state
         val relative = File(settings.projectPath).toPath().relativize(file.toNioPath())
-        return File(settings.directory + ProjectUtils.TEMP_FOLDER_NAME, copyName).resolve(relative.toString())
+        return File(settings.directory + ProjectUtils.TEMP_FOLDER_NAME, settings.updatedProjectName + suffix).resolve(relative.toString())
     }
-
-    private fun mergeCopyOf(file: VirtualFile) =
-        copyOf(file, DhiWiseSettings.getInstance(project!!).state.updatedProjectName + ProjectUtils.MERGE_FOLDER_NAME)
-
-    private fun baseCopyOf(file: VirtualFile) = copyOf(file, DhiWiseSettings.getInstance(project!!).state.updatedProjectName)
 
     override fun loadRevisions(file: VirtualFile) = MergeData().apply {
         CURRENT = file.contentsToByteArray()
-        LAST = mergeCopyOf(file).readBytes()
-        val base = baseCopyOf(file)
+        LAST = copyOf(file, ProjectUtils.MERGE_FOLDER_NAME).readBytes()
+        val base = copyOf(file)
         // A file the base copy lacks has no common ancestor; the project's file stands in for it.
         ORIGINAL = if (base.isFile) base.readBytes() else CURRENT
     }
 
     /** The downloaded version becomes the base, so the next sync merges against it. */
     override fun conflictResolvedForFile(file: VirtualFile) {
-        mergeCopyOf(file).copyTo(baseCopyOf(file), overwrite = true)
+        copyOf(file, ProjectUtils.MERGE_FOLDER_NAME).copyTo(copyOf(file), overwrite = true)
     }
 
     override fun isBinary(file: VirtualFile) = file.extension == PNG
