@@ -100,7 +100,7 @@ fun launch(folder: File, actionId: String, vararg steps: Step): String {
 }
 
 /** Imports with the dialog: Clone with this token and folder. */
-fun import(project: File, token: String, folder: File, vararg more: Step) = launch(
+fun import(project: File, token: String, folder: File) = launch(
     project, "action.DhiWiseAction",
-    Step("Clone") { it.fields()[0].text = token; it.fields()[1].text = folder.path }, *more
+    Step("Clone") { it.fields()[0].text = token; it.fields()[1].text = folder.path }
 )

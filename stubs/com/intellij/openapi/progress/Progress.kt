@@ -8,7 +8,7 @@ open class ProgressIndicator {
 }
 
 abstract class Task {
-    abstract class Backgroundable(val project: Project?, val title: String, val canBeCancelled: Boolean) {
+    abstract class Backgroundable(project: Project?, title: String, canBeCancelled: Boolean) {
         abstract fun run(indicator: ProgressIndicator)
 
         open fun onSuccess() {}

@@ -6,7 +6,6 @@ import java.nio.file.Path
 
 class VirtualFile(file: File) {
     private val file = file.absoluteFile
-    val name: String get() = file.name
     val path: String get() = file.path
     val presentableUrl: String get() = file.path
     val extension: String? get() = file.extension.ifEmpty { null }
