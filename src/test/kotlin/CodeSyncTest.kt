@@ -71,6 +71,16 @@ class CodeSyncTest {
     }
 
     @Test
+    fun `a download that cannot be unpacked is neither merged nor reported as up to date`() {
+        importApp("broken-sync-token")
+        Backend.brokenArchive("broken-sync-token", "App")
+        val printed = sync()
+        assertFalse(printed.contains("INFORMATION"), printed)
+        assertFalse(File(app, "lib/big.bin").exists())
+        assertFalse(mergeCopy.exists())
+    }
+
+    @Test
     fun `sync needs a stored token and a yes`() {
         val project = File(dir, "P").apply { mkdirs() }
         assertEquals("action.DhiWiseCodeSyncAction is disabled", launch(project, "action.DhiWiseCodeSyncAction").trim())

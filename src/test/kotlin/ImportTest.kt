@@ -2,6 +2,7 @@ import action.DhiWiseAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.project.Project
 import java.io.File
+import java.io.IOException
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import model.UserInputModel
@@ -10,6 +11,7 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.Timeout
+import org.junit.jupiter.api.assertThrows
 import org.junit.jupiter.api.io.TempDir
 import storage.DhiWiseSettings
 import util.DhiWiseBundle
@@ -60,6 +62,10 @@ class ImportTest {
         val printed = import(project, "token-without-archive", File(dir, "D"))
         assertTrue(printed.contains("ERROR: " + DhiWiseBundle.message("server.error")), printed)
         assertFalse(printed.contains("Opened project"))
+
+        Backend.brokenArchive("broken-token", "App")
+        assertFalse(import(project, "broken-token", File(dir, "E")).contains("Opened project"))
+        assertFalse(File(dir, "E/App.zip").exists())
     }
 
     @Test
@@ -75,7 +81,7 @@ class ImportTest {
     fun `an archive entry that leaves the target folder is not written`() {
         val zip = File(dir, "evil.zip")
         ZipOutputStream(zip.outputStream()).use { it.putNextEntry(ZipEntry("../evil.txt")); it.write(1) }
-        ZipManager.unzip(zip.path, File(dir, "out").path)
+        assertThrows<IOException> { ZipManager.unzip(zip.path, File(dir, "out").path) }
         assertFalse(File(dir, "evil.txt").exists())
     }
 

@@ -14,6 +14,7 @@ import javax.swing.JOptionPane
 import javax.swing.JTextField
 import javax.swing.SwingUtilities
 import kotlin.concurrent.thread
+import kotlin.random.Random
 import java.util.concurrent.atomic.AtomicBoolean
 import org.junit.jupiter.api.Assertions.assertEquals
 import standin.runAction
@@ -36,6 +37,12 @@ object Backend {
         ZipOutputStream(zip.outputStream()).use { out ->
             files.forEach { (path, bytes) -> out.putNextEntry(ZipEntry(path)); out.write(bytes) }
         }
+    }
+
+    /** Makes an archive whose second file is cut off part-way, which unpacking cannot finish. */
+    fun brokenArchive(token: String, name: String) {
+        archive(token, name, mapOf("lib/main.dart" to "void main() {}".toByteArray(), "lib/big.bin" to Random(1).nextBytes(20000)))
+        File(data, "$token/$name.zip").apply { writeBytes(readBytes().copyOf(10000)) }
     }
 }
 

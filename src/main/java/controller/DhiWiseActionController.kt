@@ -4,6 +4,8 @@ import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.ui.DialogBuilder
 
 import delegates.EnvironmentDelegate
+import delegates.MessageDelegate
+import error.DhiWiseException
 
 import listners.GuiFormEventListener
 
@@ -21,13 +23,15 @@ class DhiWiseActionController(
     private val userInputsViewFactory: UserInputViewFactory,
 ) : KoinComponent {
     private val controller: TokenController by inject()
+    private val messageDelegate: MessageDelegate by inject()
 
     fun onActionHandled(actionEvent: AnActionEvent) {
-        // Any exception from building or showing the dialog is swallowed, so the action ends
-        // silently.
+        // Any exception from building or showing the dialog ends in an error dialog.
         try {
             proceed(actionEvent)
-        } catch (throwable: Exception) { }
+        } catch (throwable: Exception) {
+            messageDelegate.onPluginExceptionHandled(DhiWiseException(message = throwable.message ?: throwable.toString()))
+        }
     }
 
     private fun proceed(event: AnActionEvent) {

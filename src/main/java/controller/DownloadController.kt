@@ -77,15 +77,16 @@ class DownloadController(private val messageDelegate: MessageDelegate, private v
             val syncProject = temp.toString() + File.separator + settings.updatedProjectName + "Merge"
             object : Task.Backgroundable(project, DhiWiseBundle.message("syncing.files"), false) {
                 override fun run(indicator: ProgressIndicator) {
-                    // Starts true, so a missing output path or archive still leads to a comparison
-                    // against whatever already exists at syncProject.
-                    var isSuccessfullyRun = true
+                    // Set only once the archive is unpacked, so a missing output path or archive, or
+                    // a failed download, leads to no comparison.
+                    var isSuccessfullyRun = false
                     try {
                         AWSHelper.initialize(model.s3Detail)
                         if (AWSHelper.isInitialized) {
                             AWSHelper.outputPath?.let {
                                 AWSHelper.getObjectFromS3File("$it/${model.projectName}.zip")?.let { stream ->
                                     ProjectUtils.saveProject(syncProject, stream)
+                                    isSuccessfullyRun = true
                                 }
                             }
                         }
@@ -94,8 +95,7 @@ class DownloadController(private val messageDelegate: MessageDelegate, private v
                         val error = DhiWiseBundle.getMessage("server.error")
                         messageDelegate.showErrorMessage(error, project)
                     } finally {
-                        // The comparison runs in finally, so it still happens even if run() throws
-                        // something other than AmazonS3Exception.
+                        // The comparison runs in finally, only after a complete download.
                         if (isSuccessfullyRun) {
                             val updatedProject = File(syncProject)
                             isCodeAlreadyUpdated(currentProject, updatedProject) { mergingFiles, newFile ->
@@ -111,6 +111,8 @@ class DownloadController(private val messageDelegate: MessageDelegate, private v
                                 }
                             }
                         } else {
+                            // A partial download is not kept for the next sync to compare against.
+                            FileUtils.deleteDirectory(File(syncProject))
                             indicator.stop()
                         }
                     }
@@ -229,10 +231,9 @@ class DownloadController(private val messageDelegate: MessageDelegate, private v
 
     private fun imagesAreEqual(syncProjectFile: File, projectFile: File): Boolean {
         val isSameImage: Boolean
-        val img1: BufferedImage = ImageIO.read(syncProjectFile)
-        // ImageIO.read returns null for undecodable data, which fails here because of the non-null
-        // type.
-        val img2: BufferedImage = ImageIO.read(projectFile)
+        // ImageIO.read returns null for undecodable data; such files are compared byte for byte.
+        val img1: BufferedImage = ImageIO.read(syncProjectFile) ?: return FileUtils.contentEquals(syncProjectFile, projectFile)
+        val img2: BufferedImage = ImageIO.read(projectFile) ?: return FileUtils.contentEquals(syncProjectFile, projectFile)
         val w1 = img1.width
         val w2 = img2.width
         val h1 = img1.height

@@ -58,10 +58,9 @@ class TokenController(
                         if (response.isSuccessful) {
                             when {
                                 // An HTTP success can still be rejected: a missing body or any
-                                // code other than "OK" shows the HTTP reason phrase from the
-                                // response.
+                                // code other than "OK" shows the generic error.
                                 response.body() == null || response.body()?.code != "OK" -> {
-                                    messageDelegate.showErrorMessage(response.message(), project)
+                                    showErrorMessage(project)
                                 }
                                 else -> {
                                     // With org.json, putting a null value removes that key, so any

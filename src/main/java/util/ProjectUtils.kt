@@ -17,11 +17,14 @@ object ProjectUtils {
         with(FileUtil) { file.copyInputStreamToFile(inputStream) }
         // The archive is unpacked into filePath itself, so "/a/b" is written as "/a/b.zip" and
         // extracted into "/a/b".
-        ZipManager.unzip(file.absolutePath, filePath)
-        saveBasicProject(File(filePath))
-        // The zip is removed even when extraction failed, since unzip does not rethrow.
-        if (file.exists()) {
-            file.delete()
+        try {
+            ZipManager.unzip(file.absolutePath, filePath)
+            saveBasicProject(File(filePath))
+        } finally {
+            // The zip is removed even when extraction fails; the failure goes on to the caller.
+            if (file.exists()) {
+                file.delete()
+            }
         }
     }
 

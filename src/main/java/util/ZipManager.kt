@@ -61,6 +61,7 @@ object ZipManager {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }
 }
