@@ -4,7 +4,7 @@ import com.intellij.openapi.actionSystem.ActionPlaces
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 
-import unnamed.DhiWiseApplication
+import DhiWiseApplication
 
 class DhiWiseAction : AnAction() {
 

@@ -1,7 +1,7 @@
 package di
 
 import network.RetrofitServices
-import unnamed.RetrofitProvider
+import RetrofitProvider
 
 class ApiProviderImpl : ApiProvider {
 

@@ -2,7 +2,6 @@
  * Builds the Retrofit service over an OkHttp client with long timeouts, a JSON content type and
  * basic logging. Every getService call builds a new Retrofit and client, and nothing is cached.
  */
-package unnamed
 
 import network.RetrofitServices
 import okhttp3.Interceptor

@@ -1,7 +1,6 @@
 /*
  * Starts the dependency container once and passes IDE action events on to an injected controller.
  */
-package unnamed
 
 import com.intellij.openapi.actionSystem.AnActionEvent
 import controller.DhiWiseActionController
