@@ -12,9 +12,11 @@ import view.UserInputViewFactory
 object AppModules {
 
     /**
-     * Network bindings live in a separate closure object.
+     * ApiProvider is registered as a single shared instance, so its ApiProviderImpl is built once.
      */
-    val network = module(moduleDeclaration = AppModulesNetworkClosure)
+    val network = module {
+        single<ApiProvider> { ApiProviderImpl() }
+    }
 
     val appModule = module {
         single { DhiWiseActionController(get(), get()) }
