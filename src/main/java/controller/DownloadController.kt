@@ -16,10 +16,11 @@ import java.io.File
 import javax.imageio.ImageIO
 import model.UserInputModel
 import org.apache.commons.io.FileUtils
-import storage.DhiWiseModel
 import storage.DhiWiseSettings
 import util.DhiWiseBundle
 import util.FileUtil
+import util.PNG
+import util.PUBSPEC_LOCK
 import util.ProjectUtils
 
 /**
@@ -64,17 +65,17 @@ class DownloadController(private val messageDelegate: MessageDelegate, private v
 
     fun syncCode(project: Project?, model: UserInputModel) {
         // Throws if project is null; when no settings are stored, nothing is synced.
-        val settings = DhiWiseSettings.getInstance(project!!).state as DhiWiseModel?
+        val settings = DhiWiseSettings.getInstance(project!!).state
         settings?.let {
             val currentProject = File(settings.projectPath)
-            val temp = File(settings.directory + "/.temp")
+            val temp = File(settings.directory + ProjectUtils.TEMP_FOLDER_NAME)
             if (!temp.exists()) {
                 temp.mkdir()
             }
             // The downloaded copy goes under <directory>/.temp/<updatedProjectName>Merge;
             // addFileInProject later splits paths on the project name plus "Merge", so both names
             // must match.
-            val syncProject = temp.toString() + File.separator + settings.updatedProjectName + "Merge"
+            val syncProject = temp.toString() + File.separator + settings.updatedProjectName + ProjectUtils.MERGE_FOLDER_NAME
             object : Task.Backgroundable(project, DhiWiseBundle.message("syncing.files"), false) {
                 override fun run(indicator: ProgressIndicator) {
                     // Set only once the archive is unpacked, so a missing output path or archive, or
@@ -127,10 +128,9 @@ class DownloadController(private val messageDelegate: MessageDelegate, private v
                 // New files are copied into the project before the dialog opens, so they are added
                 // even if the merge is cancelled.
                 addFileInProject(newFilesList, project)
-                val application = ApplicationManager.getApplication()
                 // The merge dialog is UI and must run on the event dispatch thread; invokeAndWait
                 // blocks this background task until the dialog closes.
-                application.invokeAndWait {
+                ApplicationManager.getApplication().invokeAndWait {
                     val files = AbstractVcsHelper.getInstance(project).showMergeDialog(mergeFileList, DhiWiseMergeProvider(project))
                     // The merge counts as complete only when every conflicting file was resolved;
                     // either way the temporary copy is deleted.
@@ -160,7 +160,7 @@ class DownloadController(private val messageDelegate: MessageDelegate, private v
                 // ".../.temp/AppMerge/lib/a.dart" split on "AppMerge" gives "/lib/a.dart", which
                 // is then appended to the project path. Paths where the marker appears zero or
                 // several times are skipped.
-                val split = presentableUrl.split(projectName!! + "Merge")
+                val split = presentableUrl.split(projectName!! + ProjectUtils.MERGE_FOLDER_NAME)
                 if (split.size == 2) {
                     val dest = File(project!!.presentableUrl + split[1])
                     if (virtualFile.isDirectory) {
@@ -174,10 +174,10 @@ class DownloadController(private val messageDelegate: MessageDelegate, private v
         }
     }
 
-    private fun isCodeAlreadyUpdated(projectCode: File, newCOde: File, onResult: (mergingFiles: ArrayList<VirtualFile>, newFile: ArrayList<VirtualFile>) -> Unit) {
+    private fun isCodeAlreadyUpdated(projectCode: File, newCode: File, onResult: (mergingFiles: ArrayList<VirtualFile>, newFile: ArrayList<VirtualFile>) -> Unit) {
         val mergingFiles: ArrayList<VirtualFile> = ArrayList()
         val newFile: ArrayList<VirtualFile> = ArrayList()
-        sortingNewAndMergingFiles(projectCode, newCOde, mergingFiles, newFile)
+        sortingNewAndMergingFiles(projectCode, newCode, mergingFiles, newFile)
         onResult(mergingFiles, newFile)
     }
 
@@ -186,11 +186,11 @@ class DownloadController(private val messageDelegate: MessageDelegate, private v
      * project's own copy; entries only in the download go to newFile, and a new directory is added
      * whole, without recursing into it.
      */
-    private fun sortingNewAndMergingFiles(projectCode: File, newCOde: File, mergingFiles: ArrayList<VirtualFile>, newFile: ArrayList<VirtualFile>) {
-        val syncProjectFile = projectCode.listFiles()
-        val projectFile = newCOde.listFiles()
-        projectFile?.forEach { file ->
-            val foundFile = syncProjectFile?.firstOrNull { it.name == file.name }
+    private fun sortingNewAndMergingFiles(projectCode: File, newCode: File, mergingFiles: ArrayList<VirtualFile>, newFile: ArrayList<VirtualFile>) {
+        val projectFiles = projectCode.listFiles()
+        val syncProjectFiles = newCode.listFiles()
+        syncProjectFiles?.forEach { file ->
+            val foundFile = projectFiles?.firstOrNull { it.name == file.name }
             if (foundFile != null) {
                 // pubspec.lock is never compared or merged.
                 val isFileIgnore = isFoundIgnoreFile(file)
@@ -202,7 +202,7 @@ class DownloadController(private val messageDelegate: MessageDelegate, private v
                     } else {
                         // PNGs are compared by decoded RGB pixels, so differences in encoding or
                         // metadata alone do not trigger a merge.
-                        val isEquals = if (file.extension == "png") {
+                        val isEquals = if (file.extension == PNG) {
                             imagesAreEqual(file, foundFile)
                         } else {
                             FileUtils.contentEquals(file, foundFile)
@@ -223,7 +223,7 @@ class DownloadController(private val messageDelegate: MessageDelegate, private v
 
     private fun isFoundIgnoreFile(syncProjectFile: File): Boolean {
         var isFileIgnore = false
-        if (syncProjectFile.name == "pubspec.lock") {
+        if (syncProjectFile.name == PUBSPEC_LOCK) {
             isFileIgnore = true
         }
         return isFileIgnore
@@ -247,16 +247,15 @@ class DownloadController(private val messageDelegate: MessageDelegate, private v
                     // Alpha is read but left out, so pixels that differ only in transparency count
                     // as equal.
                     val color1 = Color(pixel1, true)
-                    val r1 = color1.getRed()
-                    val g1 = color1.getGreen()
-                    val b1 = color1.getBlue()
+                    val r1 = color1.red
+                    val g1 = color1.green
+                    val b1 = color1.blue
                     val pixel2 = img2.getRGB(i, j)
                     val color2 = Color(pixel2, true)
-                    val r2 = color2.getRed()
-                    val g2 = color2.getGreen()
-                    val b2 = color2.getBlue()
-                    val data = Math.abs(r1 - r2) + Math.abs(g1 - g2) + Math.abs(b1 - b2)
-                    diff += data
+                    val r2 = color2.red
+                    val g2 = color2.green
+                    val b2 = color2.blue
+                    diff += Math.abs(r1 - r2) + Math.abs(g1 - g2) + Math.abs(b1 - b2)
                 }
             }
             val avg = diff.toDouble() / (w1 * h1 * 3)
