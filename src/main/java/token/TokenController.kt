@@ -65,21 +65,21 @@ class TokenController(
                                 else -> {
                                     // With org.json, putting a null value removes that key, so any
                                     // missing access field is simply absent from the object.
-                                    val admModel = response.body()?.data?.accessParam
-                                    val asw = JSONObject()
-                                    asw.put("accessKeyId", admModel?.accessKeyId)
-                                    asw.put("secretAccessKey", admModel?.secretAccessKey)
-                                    asw.put("sessionToken", admModel?.sessionToken)
-                                    asw.put("region", admModel?.region)
-                                    asw.put("bucket", admModel?.bucket)
+                                    val accessParam = response.body()?.data?.accessParam
+                                    val s3Detail = JSONObject()
+                                    s3Detail.put("accessKeyId", accessParam?.accessKeyId)
+                                    s3Detail.put("secretAccessKey", accessParam?.secretAccessKey)
+                                    s3Detail.put("sessionToken", accessParam?.sessionToken)
+                                    s3Detail.put("region", accessParam?.region)
+                                    s3Detail.put("bucket", accessParam?.bucket)
                                     // The key path is stored under "output", not under its own
                                     // name.
-                                    asw.put("output", admModel?.awsKeyPath)
+                                    s3Detail.put("output", accessParam?.awsKeyPath)
                                     // The model is changed in place before the handoff below.
                                     // projectName can become null if the response has no
                                     // application.
                                     model.projectName = response.body()?.data?.list?.application?.name
-                                    model.s3Detail = asw
+                                    model.s3Detail = s3Detail
                                     if (fromSyncCode) {
                                         downloadController.syncCode(project, model)
                                     } else {
