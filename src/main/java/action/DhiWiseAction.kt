@@ -10,13 +10,13 @@ class DhiWiseAction : AnAction() {
 
     private val dhiWiseApplication: DhiWiseApplication = DhiWiseApplication()
 
-    override fun actionPerformed(action: AnActionEvent) {
-        dhiWiseApplication.actionPerformed(actionEvent = action)
+    override fun actionPerformed(event: AnActionEvent) {
+        dhiWiseApplication.actionPerformed(actionEvent = event)
     }
 
-    override fun update(action: AnActionEvent) {
+    override fun update(event: AnActionEvent) {
         // Visible and enabled only when invoked from the main menu; from any other place the
         // action is hidden.
-        action.presentation.isEnabledAndVisible = action.place == ActionPlaces.MAIN_MENU
+        event.presentation.isEnabledAndVisible = event.place == ActionPlaces.MAIN_MENU
     }
 }

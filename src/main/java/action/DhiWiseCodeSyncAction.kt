@@ -23,11 +23,11 @@ class DhiWiseCodeSyncAction : AnAction(), KoinComponent {
 
     private var isSyncVisible = false
 
-    override fun actionPerformed(action: AnActionEvent) {
-        showConformationPopUp(action = action)
+    override fun actionPerformed(event: AnActionEvent) {
+        showConfirmationPopUp(event = event)
     }
 
-    private fun showConformationPopUp(action: AnActionEvent) {
+    private fun showConfirmationPopUp(event: AnActionEvent) {
         // The flag keeps a second confirmation dialog from opening while one is already showing.
         if (!isSyncVisible) {
             isSyncVisible = true
@@ -37,11 +37,10 @@ class DhiWiseCodeSyncAction : AnAction(), KoinComponent {
                 "DhiWise",
                 JOptionPane.YES_NO_OPTION
             )
-            // Zero is the "Yes" choice of a YES_NO_OPTION dialog; "No" or closing the dialog only
-            // resets the flag.
-            if (result == 0) {
+            // "No" or closing the dialog only resets the flag.
+            if (result == JOptionPane.YES_OPTION) {
                 isSyncVisible = false
-                checkTokenIsValid(project = action.project)
+                checkTokenIsValid(project = event.project)
             } else {
                 isSyncVisible = false
             }
@@ -64,10 +63,10 @@ class DhiWiseCodeSyncAction : AnAction(), KoinComponent {
         }
     }
 
-    override fun update(action: AnActionEvent) {
-        val state = DhiWiseSettings.getInstance(project = action.project!!).state
+    override fun update(event: AnActionEvent) {
+        val state = DhiWiseSettings.getInstance(project = event.project!!).state
         val token = state?.token
         // Sync stays disabled until a non-empty token has been saved in the project settings.
-        action.presentation.isEnabled = !token.isNullOrEmpty()
+        event.presentation.isEnabled = !token.isNullOrEmpty()
     }
 }
