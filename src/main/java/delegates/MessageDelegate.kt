@@ -28,8 +28,8 @@ class MessageDelegate {
         // Notifications are posted later on the UI thread; with a null project nothing is shown.
         ApplicationManager.getApplication().invokeLater {
             project?.let {
-                // Uses the notification group registered under the id "DhiWise".
-                val notificationGroup = NotificationGroupManager.getInstance().getNotificationGroup("DhiWise")
+                // Uses the notification group registered in plugin.xml under GROUP_ID.
+                val notificationGroup = NotificationGroupManager.getInstance().getNotificationGroup(DhiWiseException.GROUP_ID)
                 notificationGroup.createNotification(message, type).notify(project)
             }
         }

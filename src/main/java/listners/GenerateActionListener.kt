@@ -20,7 +20,7 @@ import util.FileUtil
  */
 private const val DEFAULT = 0
 
-class GenerateActionListener constructor(
+class GenerateActionListener(
     private val userInputsView: UserInputsView,
     private val eventListener: GuiFormEventListener,
     private val messageDelegate: MessageDelegate,
